@@ -124,7 +124,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         // removed instead, so the manual onResume after loading, and every later resume, log the
         // loaded item.
         if(getIntent().getStringExtra("id") == null)
-            UIApplication.getAnalyticsTracker().logArticle(this, item.getId(), item.getTitle());
+            UIApplication.getAnalyticsTracker().logArticle(this, item.getTitle(), item.getId());
         else
             getIntent().removeExtra("id");
     }

@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the maker's data manager library (not served): one request. Options left unset take
+ * the manager's defaults; JSON is the only data type.
+ */
+package me.zentalix.datamanager.DataObjects.Descriptors;
+
+import android.net.Uri;
+
+import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
+import me.zentalix.datamanager.Manager;
+
+public class RequestDescriptor
+{
+    private Uri uri;
+    private Manager.DataType dataType = Manager.DataType.JSON;
+    private Manager.RemoteRequestOption requestRemoteOption;
+    private Manager.RequestMethod requestMethod;
+    private Boolean allowCache;
+    private RemoteResourceHandler extendedHandler;
+
+    public Uri getUri()
+    {
+        return uri;
+    }
+
+    public void setUri(Uri uri)
+    {
+        this.uri = uri;
+    }
+
+    public void setDataType(Manager.DataType dataType)
+    {
+        this.dataType = dataType;
+    }
+
+    public Manager.RemoteRequestOption getRequestRemoteOption()
+    {
+        return requestRemoteOption;
+    }
+
+    public void setRequestRemoteOption(Manager.RemoteRequestOption requestRemoteOption)
+    {
+        this.requestRemoteOption = requestRemoteOption;
+    }
+
+    public Manager.RequestMethod getRequestMethod()
+    {
+        return requestMethod;
+    }
+
+    public void setRequestMethod(Manager.RequestMethod requestMethod)
+    {
+        this.requestMethod = requestMethod;
+    }
+
+    public Boolean getAllowCache()
+    {
+        return allowCache;
+    }
+
+    public void setAllowCache(boolean allowCache)
+    {
+        this.allowCache = allowCache;
+    }
+
+    public RemoteResourceHandler getExtendedHandler()
+    {
+        return extendedHandler;
+    }
+
+    public void setExtendedHandler(RemoteResourceHandler extendedHandler)
+    {
+        this.extendedHandler = extendedHandler;
+    }
+}
