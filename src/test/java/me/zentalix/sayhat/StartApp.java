@@ -3,16 +3,11 @@ package me.zentalix.sayhat;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 import me.zentalix.sayhat.Activities.LauncherActivity;
 import me.zentalix.sayhat.Activities.MainActivity;
@@ -31,48 +26,25 @@ public class StartApp extends AppHarness
     public void start() throws Exception
     {
         System.out.println("CMS stand-in at " + cms.getAddress());
-        final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         System.out.println("Screen: LauncherActivity (splash)");
-        waitFor(new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return launcher.isFinishing();
-            }
-        });
+        waitFor(launcher::isFinishing);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("Screen: " + next.getComponent().getClassName().replaceAll(".*\\.", ""));
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = main.findViewById(R.id.viewpager);
-        Tabs tab = Tabs.values()[pager.getCurrentItem()];
-        System.out.println("Tab: " + main.getString(tab.getTitleRes()));
+        System.out.println("Tab: " + main.getString(Tabs.values()[pager.getCurrentItem()].getTitleRes()));
 
-        final Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem());
-        final RecyclerView list = page.getView().findViewById(R.id.RecyclerView);
-        waitFor(new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem());
+        RecyclerView list = loadedList(page.getView());
         int count = list.getAdapter().getItemCount();
         for (int i = 0; i < count; i++)
         {
-            list.scrollToPosition(i);
-            waitFor(new Callable<Boolean>()
-            {
-                public Boolean call()
-                {
-                    return !list.isLayoutRequested();
-                }
-            });
-            View card = ((LinearLayoutManager) list.getLayoutManager()).findViewByPosition(i);
-            ImageView tag = card.findViewById(R.id.item_tag);
+            View card = card(list, i);
             String kind = "";
-            if (tag.getVisibility() == View.VISIBLE)
-                kind = shadowOf(tag.getDrawable()).getCreatedFromResId() == R.drawable.tag_trending ? " [trending]" : " [video]";
-            System.out.println("  " + (i + 1) + ". " + ((TextView) card.findViewById(R.id.item_txt)).getText() + kind);
+            if (card.findViewById(R.id.item_tag).getVisibility() == View.VISIBLE)
+                kind = image(card, R.id.item_tag) == R.drawable.tag_trending ? " [trending]" : " [video]";
+            System.out.println("  " + (i + 1) + ". " + text(card, R.id.item_txt) + kind);
         }
         System.out.println("Analytics:");
         for (String line : analytics())

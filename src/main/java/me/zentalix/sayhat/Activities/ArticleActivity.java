@@ -320,10 +320,12 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         // not, web history is walked back; otherwise the activity closes. webView is null when
         // loading by id has not succeeded, so back then just closes. The slide-out transition
         // applies in every branch.
-        if (webView != null && !webChromeClient.onBackPressed() && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
+        if (webView == null || !webChromeClient.onBackPressed()) {
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                super.onBackPressed();
+            }
         }
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

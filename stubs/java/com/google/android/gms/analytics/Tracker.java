@@ -21,7 +21,8 @@ public class Tracker
     public void send(Map<String, String> params)
     {
         Map<String, String> hit = new TreeMap<>(params);
-        hit.put("screenName", screenName);
+        if (screenName != null)
+            hit.put("screenName", screenName);
         Log.i("GoogleAnalytics", "hit " + hit);
     }
 }
