@@ -52,9 +52,11 @@ public class FeedTest extends AppHarness
         list.scrollBy(0, 100000);
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // the main thread stays busy here, so no answer can end the load meanwhile
+        Thread.sleep(500);
         assertEquals(1, requests(MAIN_FEED + "2"));
         assertEquals(2, requests(MAIN_FEED));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         FloatingActionButton top = page.findViewById(R.id.scroll_to_top);
         assertEquals(View.VISIBLE, top.getVisibility());
 
