@@ -137,6 +137,14 @@ public abstract class AppHarness
         return shadowOf(((ImageView) find(root, id)).getDrawable()).getCreatedFromResId();
     }
 
+    public static List<String> ids(List<NewsFeedObject> articles)
+    {
+        List<String> ids = new ArrayList<>();
+        for (NewsFeedObject article : articles)
+            ids.add(article.getId());
+        return ids;
+    }
+
     public static NewsFeedObject article(String id, int trending, int video)
     {
         HashMap<String, Object> options = new HashMap<>();

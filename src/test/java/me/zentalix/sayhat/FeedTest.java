@@ -11,13 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import me.zentalix.sayhat.Activities.MainActivity;
 import me.zentalix.sayhat.Activities.SectionActivity;
-import me.zentalix.sayhat.DataObjects.NewsFeedObject;
 import me.zentalix.sayhat.Enums.MoreSections;
 
 import static org.junit.Assert.assertEquals;
@@ -83,14 +80,6 @@ public class FeedTest extends AppHarness
         cms.stop();
         openSection(MoreSections.Health);
         waitFor(() -> "Error loading data".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static List<String> ids(List<NewsFeedObject> articles)
-    {
-        List<String> ids = new ArrayList<>();
-        for (NewsFeedObject article : articles)
-            ids.add(article.getId());
-        return ids;
     }
 
     @Test

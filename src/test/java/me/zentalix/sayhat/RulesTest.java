@@ -22,6 +22,7 @@ import me.zentalix.sayhat.DataObjects.ServerDataResponse;
 import me.zentalix.sayhat.UIManagers.BackgroundManager;
 
 import static me.zentalix.sayhat.AppHarness.article;
+import static me.zentalix.sayhat.AppHarness.ids;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,14 +35,6 @@ public class RulesTest
     private static ServerDataResponse parse(String json) throws Exception
     {
         return Parser.parseObject(JsonConverter.Parse(json));
-    }
-
-    private static List<String> ids(List<NewsFeedObject> articles)
-    {
-        List<String> ids = new ArrayList<>();
-        for (NewsFeedObject article : articles)
-            ids.add(article.getId());
-        return ids;
     }
 
     @Test
