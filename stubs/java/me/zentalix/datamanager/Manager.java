@@ -51,7 +51,6 @@ public class Manager
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private ManagerListener managerListener;
-    private RemoteRequestOption requestRemoteOption = RemoteRequestOption.DirectRequest;
     private boolean allowCache = true;
     private RequestMethod requestMethod = RequestMethod.Get;
 
@@ -64,9 +63,9 @@ public class Manager
         this.managerListener = managerListener;
     }
 
+    /** Direct requests are the only kind. */
     public void setRequestRemoteOption(RemoteRequestOption requestRemoteOption)
     {
-        this.requestRemoteOption = requestRemoteOption;
     }
 
     public void setAllowCache(boolean allowCache)

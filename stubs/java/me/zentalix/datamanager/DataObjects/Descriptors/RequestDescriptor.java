@@ -1,6 +1,7 @@
 /*
- * Stand-in for the maker's data manager library (not served): one request. Options left unset take
- * the manager's defaults; JSON is the only data type.
+ * Stand-in for the maker's data manager library (not served): one request. Method and cache left
+ * unset take the manager's defaults; direct JSON requests are the only kind, so the remote option
+ * and data type are taken and not kept.
  */
 package me.zentalix.datamanager.DataObjects.Descriptors;
 
@@ -12,8 +13,6 @@ import me.zentalix.datamanager.Manager;
 public class RequestDescriptor
 {
     private Uri uri;
-    private Manager.DataType dataType = Manager.DataType.JSON;
-    private Manager.RemoteRequestOption requestRemoteOption;
     private Manager.RequestMethod requestMethod;
     private Boolean allowCache;
     private RemoteResourceHandler extendedHandler;
@@ -30,17 +29,10 @@ public class RequestDescriptor
 
     public void setDataType(Manager.DataType dataType)
     {
-        this.dataType = dataType;
-    }
-
-    public Manager.RemoteRequestOption getRequestRemoteOption()
-    {
-        return requestRemoteOption;
     }
 
     public void setRequestRemoteOption(Manager.RemoteRequestOption requestRemoteOption)
     {
-        this.requestRemoteOption = requestRemoteOption;
     }
 
     public Manager.RequestMethod getRequestMethod()
