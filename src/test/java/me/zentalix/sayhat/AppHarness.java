@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import cmsapi.CmsServer;
 import me.zentalix.datamanager.Manager;
+import me.zentalix.sayhat.Activities.MainActivity;
 import me.zentalix.sayhat.Activities.SectionActivity;
 import me.zentalix.sayhat.DataObjects.NewsFeedObject;
 import me.zentalix.sayhat.Enums.MoreSections;
@@ -102,6 +103,12 @@ public abstract class AppHarness
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("index", section.ordinal());
         return Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+    }
+
+    /** The root view of the main screen's pager page at position, as its pager adapter tags it. */
+    public static View tab(MainActivity main, int position)
+    {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 
     /** The feed list under root, once its first page is listed. */

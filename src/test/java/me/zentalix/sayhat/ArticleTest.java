@@ -43,7 +43,7 @@ public class ArticleTest extends AppHarness
     public void tappedCardShowsTheArticleItsNeighboursAndShares() throws Exception
     {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        card(loadedList(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3").getView()), 2).performClick();
+        card(loadedList(tab(main, 3)), 2).performClick();
         ArticleActivity article = open(shadowOf(main).getNextStartedActivity());
 
         assertEquals("علاقات - عنوان الخبر 1", text(article, R.id.article_title));

@@ -24,11 +24,6 @@ public class FeedTest extends AppHarness
 {
     private static final String MAIN_FEED = "signature=%5B%22Page:20%22,%22Category:440%22%5D&type=featured&page=";
 
-    private static View tab(MainActivity main, int position)
-    {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
     @Test
     public void mainTabListsCardsPagesRefreshesAndScrollsToTop() throws Exception
     {

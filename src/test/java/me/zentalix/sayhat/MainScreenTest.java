@@ -125,7 +125,7 @@ public class MainScreenTest extends AppHarness
     @Test
     public void cardSharesThroughChooserAndFacebook() throws Exception
     {
-        View card = card(loadedList(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3").getView()), 0);
+        View card = card(loadedList(tab(main, 3)), 0);
         String address = "https://app.publisher.example/article/1001-story-1001";
 
         card.findViewById(R.id.share_text).performClick();

@@ -1,7 +1,6 @@
 package me.zentalix.sayhat;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,8 +34,7 @@ public class StartApp extends AppHarness
         ViewPager pager = main.findViewById(R.id.viewpager);
         System.out.println("Tab: " + main.getString(Tabs.values()[pager.getCurrentItem()].getTitleRes()));
 
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem());
-        RecyclerView list = loadedList(page.getView());
+        RecyclerView list = loadedList(tab(main, pager.getCurrentItem()));
         int count = list.getAdapter().getItemCount();
         for (int i = 0; i < count; i++)
         {
