@@ -1,5 +1,6 @@
 package me.zentalix.sayhat;
 
+import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,16 +9,21 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
+import me.zentalix.datamanager.Manager;
 import me.zentalix.sayhat.Activities.MainActivity;
 import me.zentalix.sayhat.Activities.SectionActivity;
 import me.zentalix.sayhat.Enums.MoreSections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FeedTest extends AppHarness
@@ -75,6 +81,24 @@ public class FeedTest extends AppHarness
         cms.stop();
         openSection(MoreSections.Health);
         waitFor(() -> "Error loading data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void feedThatFailsAfterTheScreenIsLeftShowsNoError() throws Exception
+    {
+        SwipeRefreshLayout feed;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            System.setProperty(Manager.HOST_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("index", MoreSections.Health.ordinal());
+            ActivityController<SectionActivity> section = Robolectric.buildActivity(SectionActivity.class, intent).setup();
+            feed = section.get().findViewById(R.id.section_fragment);
+            section.pause().stop().destroy();
+            // the request fails only now, with the screen gone
+            silent.accept().close();
+        }
+        waitFor(() -> !feed.isRefreshing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -58,6 +58,10 @@ public class RulesTest
         assertTrue(parse("{\"message\": \"x\", " + data + "}").getResponseObject().isEmpty());
         assertTrue(Parser.parseObject(null).isError());
         assertTrue(Parser.parseObject(null).getResponseObject().isEmpty());
+
+        // an answer of several maps lists each map's articles once
+        ServerDataResponse two = parse("[{\"error\": false, \"data\": [{\"id\": \"1\"}]}, {\"error\": false, \"data\": [{\"id\": \"2\"}]}]");
+        assertEquals(Arrays.asList("1", "2"), ids(two.getResponseObject()));
     }
 
     @Test
@@ -99,6 +103,12 @@ public class RulesTest
         assertEquals("2026-12-01 10:30", new NewsFeedObject(map, "", "").getTimestamp());
         map.put("timestamp", "2026-12-01 10:30:15");
         assertEquals("2026-12-01 10:30:15", new NewsFeedObject(map, "", "").getTimestamp());
+
+        // no options, or options without a video entry: not a video
+        map.remove("options");
+        assertFalse(new NewsFeedObject(map, "", "").isVideo());
+        map.put("options", new HashMap<>());
+        assertFalse(new NewsFeedObject(map, "", "").isVideo());
     }
 
     @Test

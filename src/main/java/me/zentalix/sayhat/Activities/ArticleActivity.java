@@ -382,6 +382,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
             @Override
             public void handleMessage(Message msg)
             {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Error loading article", Toast.LENGTH_SHORT).show();
                 ArticleActivity.this.onBackPressed();
             }
@@ -391,6 +392,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
             @Override
             public void handleMessage(Message msg)
             {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Error loading article", Toast.LENGTH_SHORT).show();
                 ArticleActivity.this.onBackPressed();
             }

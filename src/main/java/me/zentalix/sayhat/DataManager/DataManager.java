@@ -81,8 +81,8 @@ public class DataManager extends Manager
     }
 
     /**
-     * An article already in the list is removed rather than added twice. New ones go to the front,
-     * so the newest favorite comes first.
+     * An article already in the list is moved to the front rather than added twice. New ones go to
+     * the front, so the newest favorite comes first.
      */
     public void AddToFavorites(NewsFeedObject newsFeedObject)
     {
@@ -92,8 +92,7 @@ public class DataManager extends Manager
         newsFeedObject.setOtherArticles(new ArrayList());
         if(UIApplication.getDataManager().getSavedArticles().contains(newsFeedObject))
             UIApplication.getDataManager().getSavedArticles().remove(newsFeedObject);
-        else
-            UIApplication.getDataManager().getSavedArticles().add(0, newsFeedObject);
+        UIApplication.getDataManager().getSavedArticles().add(0, newsFeedObject);
         // The whole list is rewritten to preferences on every change.
         Configuration.SaveArrayListToPreferences(mContext, Configuration.FAVORITES_KEY, UIApplication.getDataManager().getSavedArticles());
     }

@@ -63,9 +63,9 @@ public class NewsFeedObject implements Serializable {
         }
 
         // Video is read only for non-trending articles, so this constructor never marks an article
-        // as both trending and video.
-        if (!isTrending) {
-            if (options.get("video").toString().equals("1")) {
+        // as both trending and video. A missing options map or "video" entry leaves it unset.
+        if (!isTrending && options != null) {
+            if (String.valueOf(options.get("video")).equals("1")) {
                 isVideo = true;
             }
         }

@@ -32,6 +32,8 @@ public class Parser {
                 return serverDataResponse1;
             }
             if (map.get("data") != null) {
+                // Only this map's articles are added, so earlier maps' are not listed again.
+                articleList.clear();
                 for (Object ob : (ArrayList) map.get("data")) {
                     temp = (HashMap) ob;
                     // The wrapping HTML comes from the enclosing map, not from the article entry.

@@ -204,8 +204,10 @@ public class SectionFragment extends Fragment {
                 ResponseDescriptor descriptor = (ResponseDescriptor) msg.obj;
                 ServerDataResponse response = Parser.parseObject(descriptor.getResponseDictionary());
                 // On error or an empty result the current list is kept and only a toast is shown.
+                // No toast once the fragment has left its screen, when getContext() is null.
                 if (response.isError() || response.getResponseObject().isEmpty()) {
-                    Toast.makeText(getContext().getApplicationContext(), "Error loading data", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext().getApplicationContext(), "Error loading data", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -228,7 +230,8 @@ public class SectionFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getContext().getApplicationContext(), "Error loading data", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext().getApplicationContext(), "Error loading data", Toast.LENGTH_SHORT).show();
             }
         });
         // Same handling as success, but with no toast on an error or empty result.
@@ -282,11 +285,16 @@ public class SectionFragment extends Fragment {
         // Incremented before the request and not restored on failure or cancel, so the next
         // attempt asks for the following page.
         page++;
+        final int requestedPage = page;
         swipeRefreshLayout.setRefreshing(true);
         RemoteResourceHandler handler = new RemoteResourceHandler();
         handler.setDidFinish(new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // A reload since this request restarted at page 1: this late page is dropped, and
+                // the reload's own answer clears the indicator.
+                if (page != requestedPage)
+                    return;
                 ResponseDescriptor descriptor = (ResponseDescriptor) msg.obj;
                 ServerDataResponse response = Parser.parseObject(descriptor.getResponseDictionary());
                 if (!response.isError() && !response.getResponseObject().isEmpty()) {
