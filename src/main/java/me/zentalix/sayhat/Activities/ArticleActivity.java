@@ -77,7 +77,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         // by id is pending.
         scroll_view_layout.setVisibility(View.GONE);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -87,7 +87,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
             }
         });
 
-        final ScrollView scrollView = (ScrollView) this.findViewById(R.id.ScrollView);
+        final ScrollView scrollView = this.findViewById(R.id.ScrollView);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
         {
             @Override
@@ -133,8 +133,8 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
     {
         scroll_view_layout.setVisibility(View.VISIBLE);
 
-        final ImageView article_img = (ImageView) this.findViewById(R.id.article_img);
-        final ProgressBar article_progressbar = (ProgressBar) findViewById(R.id.article_progressbar);
+        final ImageView article_img = this.findViewById(R.id.article_img);
+        final ProgressBar article_progressbar = findViewById(R.id.article_progressbar);
         Glide.with(this)
                 .load(item.getMainImage())
                 .listener(new RequestListener<Drawable>()
@@ -159,15 +159,15 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
                 })
                 .into(article_img);
 
-        TextView article_title = (TextView) this.findViewById(R.id.article_title);
+        TextView article_title = this.findViewById(R.id.article_title);
         article_title.setText(item.getTitle());
 
-        TextView article_info = (TextView) this.findViewById(R.id.article_info);
+        TextView article_info = this.findViewById(R.id.article_info);
         // getTimestamp() must be non-null here. Author "A" with timestamp "d t" shows as "A | d |
         // t".
         article_info.setText(item.getAuthor() + " | " + item.getTimestamp().replace(" ", " | "));
 
-        final ImageView article_tag = (ImageView) this.findViewById(R.id.article_tag);
+        final ImageView article_tag = this.findViewById(R.id.article_tag);
         // Trending takes precedence when an item is both trending and video.
         if (item.isTrending())
         {
@@ -182,7 +182,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         else
             article_tag.setVisibility(View.GONE);
 
-        final ImageButton share_btn = (ImageButton) this.findViewById(R.id.share_btn);
+        final ImageButton share_btn = this.findViewById(R.id.share_btn);
         share_btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -213,7 +213,7 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         if(item.getOtherArticles().isEmpty())
             findViewById(R.id.other_articles_txt).setVisibility(View.GONE);
 
-        LinearLayout other_articles_layout = (LinearLayout) this.findViewById(R.id.other_articles_layout);
+        LinearLayout other_articles_layout = this.findViewById(R.id.other_articles_layout);
         // Each holder shows two articles, and an odd count leaves one in the last row. For
         // example, 5 articles give rows (0,1), (2,3) and (4).
         for(int i = 0; i < item.getOtherArticles().size(); i+=2)
@@ -231,10 +231,10 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
     private void setupWebview()
     {
         View nonVideoView = findViewById(R.id.nonVideoView); //The web view parent element.
-        ViewGroup videoView = (ViewGroup) findViewById(R.id.videoView); //Where the video is played in fullscreen.
+        ViewGroup videoView = findViewById(R.id.videoView); //Where the video is played in fullscreen.
         View loadingVideoView = getLayoutInflater().inflate(R.layout.loading_video_view, null); //Shown while the video loads.
 
-        webView = (VideoEnabledWebView) findViewById(R.id.WebView);
+        webView = findViewById(R.id.WebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient()
         {

@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity implements TabManager.OnTabCh
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mLayout = findViewById(R.id.sliding_layout);
         mLayout.setAnchorPoint(0.7f);
         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         mLayout.setCoveredFadeColor(Color.BLACK);
@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements TabManager.OnTabCh
 
     private void setupViewPager(Activity mActivity)
     {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         adapter = new FragmentPageAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(adapter);

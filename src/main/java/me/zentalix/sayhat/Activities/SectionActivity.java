@@ -46,13 +46,13 @@ public class SectionActivity extends FragmentActivity implements OnScrollListene
         String title = getResources().getString(section.getTitleRes());
 
         // set title
-        TextView sectionTitle = (TextView) findViewById(R.id.section_title);
+        TextView sectionTitle = findViewById(R.id.section_title);
         sectionTitle.setText(title);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.CoordinatorLayout);
+        coordinatorLayout = findViewById(R.id.CoordinatorLayout);
         backgroundManager = new BackgroundManager(coordinatorLayout);
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.app_bar_back_btn);
+        ImageButton backBtn = findViewById(R.id.app_bar_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -89,14 +89,14 @@ public class SectionFragment extends Fragment {
         }
         View root = inflater.inflate(R.layout.fragment_section, container, false);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.RecyclerView);
+        recyclerView = root.findViewById(R.id.RecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new NewsFeedAdapter();
         recyclerView.setAdapter(adapter);
 
-        final FloatingActionButton fab = (FloatingActionButton) root.findViewById(R.id.scroll_to_top);
+        final FloatingActionButton fab = root.findViewById(R.id.scroll_to_top);
         fab.setVisibility(View.GONE);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

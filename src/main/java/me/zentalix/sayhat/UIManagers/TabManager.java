@@ -69,7 +69,7 @@ public class TabManager {
     private void setClickListeners() {
         for (int i = 0; i < tabCount; i++) {
             final int index = i;
-            LinearLayout ll = (LinearLayout) coordinatorLayout.findViewById(tab_layout[i]);
+            LinearLayout ll = coordinatorLayout.findViewById(tab_layout[i]);
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,14 +110,14 @@ public class TabManager {
     public void tabClick(int position) {
 
         // Set Text colors
-        TextView txt_current = (TextView) coordinatorLayout.findViewById(tab_text[currentTab]);
-        TextView txt_new = (TextView) coordinatorLayout.findViewById(tab_text[position]);
+        TextView txt_current = coordinatorLayout.findViewById(tab_text[currentTab]);
+        TextView txt_new = coordinatorLayout.findViewById(tab_text[position]);
         txt_current.setTextColor(Color.WHITE);
         txt_new.setTextColor(Color.YELLOW);
 
         // Set Image colors
-        ImageView img_current = (ImageView) coordinatorLayout.findViewById(tab_img[currentTab]);
-        ImageView img_new = (ImageView) coordinatorLayout.findViewById(tab_img[position]);
+        ImageView img_current = coordinatorLayout.findViewById(tab_img[currentTab]);
+        ImageView img_new = coordinatorLayout.findViewById(tab_img[position]);
         img_current.setImageResource(tab_img_white[currentTab]);
         img_new.setImageResource(tab_img_yellow[position]);
 
