@@ -215,7 +215,6 @@ public class MainActivity extends FragmentActivity implements TabManager.OnTabCh
         catch (Exception e)
         {
             e.printStackTrace();
-            Intent sInt = new Intent(Intent.ACTION_SEND);
             String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + article;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
         }

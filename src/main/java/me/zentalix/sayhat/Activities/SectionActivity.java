@@ -106,7 +106,6 @@ public class SectionActivity extends FragmentActivity implements OnScrollListene
         catch (final Exception e)
         {
             e.printStackTrace();
-            final Intent intent = new Intent(Intent.ACTION_SEND);
             // The fallback opens the sharer page in a browser, with the article URL appended as
             // the u parameter.
             String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + shareURL;

@@ -15,7 +15,6 @@ public class Parser {
         }
         ArrayList<NewsFeedObject> articleList = new ArrayList<>();
         ServerDataResponse serverDataResponse = new ServerDataResponse();
-        HashMap temp;
 
         for (HashMap map : responseObject) {
             try {
@@ -35,9 +34,8 @@ public class Parser {
                 // Only this map's articles are added, so earlier maps' are not listed again.
                 articleList.clear();
                 for (Object ob : (ArrayList) map.get("data")) {
-                    temp = (HashMap) ob;
                     // The wrapping HTML comes from the enclosing map, not from the article entry.
-                    NewsFeedObject newsFeedObject = new NewsFeedObject(temp, map.get("htmlPrepend"), map.get("htmlAppend"));
+                    NewsFeedObject newsFeedObject = new NewsFeedObject((HashMap) ob, map.get("htmlPrepend"), map.get("htmlAppend"));
                     articleList.add(newsFeedObject);
                 }
                 serverDataResponse.getResponseObject().addAll(articleList);
