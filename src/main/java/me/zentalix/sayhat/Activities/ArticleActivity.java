@@ -202,9 +202,9 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
     }
 
     @Override
-    public void onScroll(int ScrollY)
+    public void onScroll(int scrollY)
     {
-        backgroundManager.updateBg(ScrollY);
+        backgroundManager.updateBg(scrollY);
     }
 
     private void addOtherArticles()
@@ -218,12 +218,12 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
         // example, 5 articles give rows (0,1), (2,3) and (4).
         for(int i = 0; i < item.getOtherArticles().size(); i+=2)
         {
-            RecyclerViewItemHolder temp = new RecyclerViewItemHolder(this, 2);
+            RecyclerViewItemHolder row = new RecyclerViewItemHolder(this, 2);
             if(i + 1 == item.getOtherArticles().size())
-                temp.loadData(true, item.getOtherArticles().get(i));
+                row.loadData(true, item.getOtherArticles().get(i));
             else
-                temp.loadData(true, item.getOtherArticles().get(i), item.getOtherArticles().get(i + 1));
-            other_articles_layout.addView(temp);
+                row.loadData(true, item.getOtherArticles().get(i), item.getOtherArticles().get(i + 1));
+            other_articles_layout.addView(row);
         }
     }
 
@@ -255,12 +255,12 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
                         end = url.length();
                     String articleId = url.substring(start, end);
 
-                    Intent temp = new Intent(ArticleActivity.this, ArticleActivity.class);
-                    temp.putExtra("id", articleId);
+                    Intent articleIntent = new Intent(ArticleActivity.this, ArticleActivity.class);
+                    articleIntent.putExtra("id", articleId);
                     // The current item travels along so the new screen keeps this other-articles
                     // list; loadItem copies it onto the fetched article.
-                    temp.putExtra("item", item);
-                    ArticleActivity.this.startActivity(temp);
+                    articleIntent.putExtra("item", item);
+                    ArticleActivity.this.startActivity(articleIntent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
                 else
@@ -352,17 +352,17 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
                 progressDialog.dismiss();
 
                 ResponseDescriptor response = (ResponseDescriptor) msg.obj;
-                ServerDataResponse temp = Parser.parseObject(response.getResponseDictionary());
+                ServerDataResponse serverResponse = Parser.parseObject(response.getResponseDictionary());
                 // An empty result list is treated the same as an error, so get(0) below always has
                 // an element.
-                if(temp.isError() || temp.getResponseObject().isEmpty())
+                if(serverResponse.isError() || serverResponse.getResponseObject().isEmpty())
                 {
                     Toast.makeText(getApplicationContext(), "Error loading article", Toast.LENGTH_SHORT).show();
                     ArticleActivity.this.onBackPressed();
                 }
                 else
                 {
-                    NewsFeedObject newObject = temp.getResponseObject().get(0);
+                    NewsFeedObject newObject = serverResponse.getResponseObject().get(0);
 
                     newObject.setOtherArticles(item.getOtherArticles());
                     item = newObject;
@@ -398,9 +398,9 @@ public class ArticleActivity extends AppCompatActivity implements OnScrollListen
             }
         });
 
-        String URL = "https://www.publisher.example/cmsapi/articles.php?key=YOUR_API_KEY"
+        String url = "https://www.publisher.example/cmsapi/articles.php?key=YOUR_API_KEY"
                 + "&action=view&articleId=" + Uri.encode(articleId);
 
-        UIApplication.getDataManager().getNewsFeed(remote, URL);
+        UIApplication.getDataManager().getNewsFeed(remote, url);
     }
 }

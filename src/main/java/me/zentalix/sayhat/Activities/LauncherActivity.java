@@ -76,11 +76,11 @@ public class LauncherActivity extends AppCompatActivity
             {
                 super.handleMessage(msg);
                 ResponseDescriptor response = (ResponseDescriptor) msg.obj;
-                ServerDataResponse temp = Parser.parseObject(response.getResponseDictionary());
-                if(!temp.isError() && !temp.getResponseObject().isEmpty())
+                ServerDataResponse serverResponse = Parser.parseObject(response.getResponseDictionary());
+                if(!serverResponse.isError() && !serverResponse.getResponseObject().isEmpty())
                 {
                     List<String> trending = new ArrayList<>();
-                    for(NewsFeedObject item: temp.getResponseObject())
+                    for(NewsFeedObject item: serverResponse.getResponseObject())
                         trending.add(item.getId());
                     UIApplication.setTrendingIds(trending);
                 }
@@ -114,8 +114,8 @@ public class LauncherActivity extends AppCompatActivity
 
     private void startMainActivity()
     {
-        Intent temp = new Intent(LauncherActivity.this, MainActivity.class);
-        startActivity(temp);
+        Intent mainIntent = new Intent(LauncherActivity.this, MainActivity.class);
+        startActivity(mainIntent);
         // finishAffinity removes this splash and the activities below it, so back from the main
         // screen does not return here.
         finishAffinity();
@@ -123,9 +123,9 @@ public class LauncherActivity extends AppCompatActivity
 
     private void startArticleActivity()
     {
-        Intent temp = new Intent(LauncherActivity.this, ArticleActivity.class);
-        temp.putExtra("id", this.id);
-        startActivity(temp);
+        Intent articleIntent = new Intent(LauncherActivity.this, ArticleActivity.class);
+        articleIntent.putExtra("id", this.id);
+        startActivity(articleIntent);
 
         UIApplication.getAnalyticsTracker().logNotification(this.id, this.message);
         // Cleared so the next resume goes to the main screen instead of reopening the article.

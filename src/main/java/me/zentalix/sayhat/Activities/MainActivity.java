@@ -189,33 +189,33 @@ public class MainActivity extends FragmentActivity implements TabManager.OnTabCh
     }
 
     @Override
-    public void onScroll(int ScrollY)
+    public void onScroll(int scrollY)
     {
-        this.backgroundManager.updateBg(ScrollY);
+        this.backgroundManager.updateBg(scrollY);
         // The bottom background gets the reverse update from the same offset.
-        this.bottomBackgroundManager.updateReverseBg(ScrollY);
+        this.bottomBackgroundManager.updateReverseBg(scrollY);
     }
 
     @Override
     public void OnFacebookShare(NewsFeedObject item)
     {
-        String article = item.getUrl();
+        String articleUrl = item.getUrl();
 
         try
         {
-            Intent sInt = new Intent();
+            Intent shareIntent = new Intent();
             // This first targets the Facebook app's share component directly. If startActivity
             // throws, for example because the app is not installed, the web sharer opens instead.
-            sInt.setClassName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
-            sInt.setAction(Intent.ACTION_SEND);
-            sInt.setType("text/plain");
-            sInt.putExtra(Intent.EXTRA_TEXT, article);
-            startActivity(sInt);
+            shareIntent.setClassName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, articleUrl);
+            startActivity(shareIntent);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + article;
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + articleUrl;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
         }
     }

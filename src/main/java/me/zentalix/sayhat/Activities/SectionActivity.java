@@ -73,10 +73,10 @@ public class SectionActivity extends FragmentActivity implements OnScrollListene
     }
 
     @Override
-    public void onScroll(int dy)
+    public void onScroll(int scrollY)
     {
         // Scroll offsets reported by the fragment drive the background changes.
-        backgroundManager.updateBg(dy);
+        backgroundManager.updateBg(scrollY);
     }
 
     @Override

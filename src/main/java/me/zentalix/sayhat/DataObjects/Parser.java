@@ -26,9 +26,9 @@ public class Parser {
                     serverDataResponse.setErrorMessage((String) map.get("message"));
                 }
             } catch (Exception ex) {
-                ServerDataResponse serverDataResponse1 = new ServerDataResponse();
-                serverDataResponse1.setResponseObject(new ArrayList<NewsFeedObject>());
-                return serverDataResponse1;
+                ServerDataResponse failedResponse = new ServerDataResponse();
+                failedResponse.setResponseObject(new ArrayList<NewsFeedObject>());
+                return failedResponse;
             }
             if (map.get("data") != null) {
                 // Only this map's articles are added, so earlier maps' are not listed again.

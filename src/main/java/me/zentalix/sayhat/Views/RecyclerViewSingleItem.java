@@ -79,7 +79,7 @@ public class RecyclerViewSingleItem extends LinearLayout{
     private void linkUI(){
 
         // The bottom-bar labels all share this font.
-        Typeface RobotoThin = ResourcesCompat.getFont(getContext(), R.font.droidkufi);
+        Typeface droidKufi = ResourcesCompat.getFont(getContext(), R.font.droidkufi);
 
 
         //Main View Linking
@@ -93,17 +93,17 @@ public class RecyclerViewSingleItem extends LinearLayout{
         bottomBar=findViewById(R.id.bottom_bar);
 
         favoriteText=findViewById(R.id.favorite_text);
-        favoriteText.setTypeface(RobotoThin);
+        favoriteText.setTypeface(droidKufi);
         favoriteImage=findViewById(R.id.favorite_image);
 
         shareImage=findViewById(R.id.share_image);
         shareText=findViewById(R.id.share_text);
-        shareText.setTypeface(RobotoThin);
+        shareText.setTypeface(droidKufi);
 
 
         facebookImage=findViewById(R.id.facebook_image);
         facebookText=findViewById(R.id.facebook_text);
-        facebookText.setTypeface(RobotoThin);
+        facebookText.setTypeface(droidKufi);
 
 
     }
@@ -111,7 +111,7 @@ public class RecyclerViewSingleItem extends LinearLayout{
     /**
      * Stores the item last, so the click handlers see whichever item was loaded most recently.
      */
-    public void loadData(NewsFeedObject item,boolean isFavorite){
+    public void loadData(NewsFeedObject item,boolean hideBottomBar){
 
         view_progressbar.setVisibility(VISIBLE);
         view_text.setText(item.getTeaser());
@@ -156,7 +156,7 @@ public class RecyclerViewSingleItem extends LinearLayout{
             view_tag.setVisibility(INVISIBLE);
         }
         // This only hides the bar; nothing in this method makes it visible again.
-        if(isFavorite){
+        if(hideBottomBar){
             bottomBar.setVisibility(GONE);
         }
         this.item = item;
