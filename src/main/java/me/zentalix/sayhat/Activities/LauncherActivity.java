@@ -109,7 +109,7 @@ public class LauncherActivity extends AppCompatActivity
             }
         });
 
-        UIApplication.getDataManager().getNewsFeed(remote, Tabs.valueOf("Trending").getUrl());
+        UIApplication.getDataManager().getNewsFeed(remote, Tabs.Trending.getUrl());
     }
 
     private void startMainActivity()

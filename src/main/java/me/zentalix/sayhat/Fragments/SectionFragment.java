@@ -212,9 +212,8 @@ public class SectionFragment extends Fragment {
                 }
                 try {
                     // Items are flagged as video, not trending, only on the Videos tab, matched by
-                    // its title string. A missing "Videos" constant or a null name is caught, so
-                    // items stay unflagged.
-                    if (name.equals(getResources().getString(Tabs.valueOf("Videos").getTitleRes()))) {
+                    // its title string. A null name is caught, so items stay unflagged.
+                    if (name.equals(getResources().getString(Tabs.Videos.getTitleRes()))) {
                         for (NewsFeedObject obj : response.getResponseObject()) {
                             obj.setVideo(true);
                             obj.setTrending(false);
@@ -245,7 +244,7 @@ public class SectionFragment extends Fragment {
                     return;
                 }
                 try {
-                    if (name.equals(getResources().getString(Tabs.valueOf("Videos").getTitleRes()))) {
+                    if (name.equals(getResources().getString(Tabs.Videos.getTitleRes()))) {
                         for (NewsFeedObject obj : response.getResponseObject()) {
                             obj.setVideo(true);
                             obj.setTrending(false);
@@ -299,7 +298,7 @@ public class SectionFragment extends Fragment {
                 ServerDataResponse response = Parser.parseObject(descriptor.getResponseDictionary());
                 if (!response.isError() && !response.getResponseObject().isEmpty()) {
                     try {
-                        if (name.equals(getResources().getString(Tabs.valueOf("Videos").getTitleRes()))) {
+                        if (name.equals(getResources().getString(Tabs.Videos.getTitleRes()))) {
                             for (NewsFeedObject obj : response.getResponseObject()) {
                                 obj.setVideo(true);
                                 obj.setTrending(false);
