@@ -100,7 +100,7 @@ public class SectionActivity extends FragmentActivity implements OnScrollListene
             intent.setClassName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, shareURL);
+            intent.putExtra(Intent.EXTRA_TEXT, shareURL);
             startActivity(intent);
         }
         catch (final Exception e)
